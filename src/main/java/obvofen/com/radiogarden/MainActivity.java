@@ -192,6 +192,7 @@ public class MainActivity extends Activity{
      */
     public void share(){
         Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, mText);
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, "Choose sharing method"));
