@@ -12,13 +12,11 @@ import android.os.Bundle;
  */
 public class NotificationActivity extends Activity {
 
-    public static final String NOTIFICATION_ID = "NOTIFICATION_ID";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.cancel(getIntent().getIntExtra(NOTIFICATION_ID, -1));
+        manager.cancel(getIntent().getIntExtra("notificationId", -1));
         finish();
     }
 
@@ -26,7 +24,7 @@ public class NotificationActivity extends Activity {
         Intent intent = new Intent(context, NotificationActivity.class);
         // clearing the task closes the playing screen too
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra(NOTIFICATION_ID, notificationId);
+        intent.putExtra("notificationId", notificationId);
         return PendingIntent.getActivity(context, 0, intent, 0);
     }
 }
