@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -107,8 +108,8 @@ public class MainActivity extends Activity{
         // Get the PendingIntent for the stop action
         PendingIntent dismissIntent = NotificationActivity.getDismissIntent(102, MainActivity.this);
 
-        // Ongoing, so the user cannot swipe it away; the stop action and onDestroy are what remove
-        // it.
+        // Ongoing, so the user cannot swipe it away; the stop action, back and onDestroy are what
+        // remove it.
         Notification no =new NotificationCompat.Builder(MainActivity.this)
                 .setSmallIcon(R.drawable.share)
                 .setContentTitle("World Radio")
@@ -176,10 +177,13 @@ public class MainActivity extends Activity{
                 return false;
             }
             else {
-                // Any other link opens in an outside app. startActivity throws if no app handles
-                // ACTION_VIEW for the URL.
+                // Any other link opens in an outside app, if one handles ACTION_VIEW for the URL.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("link", "no app opens " + url);
+                }
                 return true;
             }
 
@@ -200,7 +204,8 @@ public class MainActivity extends Activity{
     }
     @Override
     public void onBackPressed() {
-        //ends the whole process
+        //ends the whole process, which skips onDestroy, so the notification is dismissed first
+        mNotificationMan.cancel(NOTIFICATION_ID);
         System.exit(0);
        super.onBackPressed();
     }

@@ -88,6 +88,10 @@ public class MainActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://radio.garden/about", view.getDataString());
+
+        // a link that no installed app handles is not fatal
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "magnet:?xt=urn:btih:1"));
     }
 
     @Test
@@ -125,6 +129,7 @@ public class MainActivityTest {
             @Override public void checkPermission(Permission perm) { }
             @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
         });
+        controller.pause().resume();
         try {
             activity.onBackPressed();
             fail("the process was not ended");
@@ -133,5 +138,6 @@ public class MainActivityTest {
         } finally {
             System.setSecurityManager(null);
         }
+        assertNull(notifications.getNotification(MainActivity.NOTIFICATION_ID));
     }
 }
