@@ -102,11 +102,10 @@ public class MainActivity extends Activity{
                 | Intent.FLAG_EXCLUDE_STOPPED_PACKAGES
                 | Intent.FLAG_FROM_BACKGROUND);
 
-        // Request code 0 and flags 0 make repeated calls resolve to the same PendingIntent. The
-        // dismiss intent below takes the literal 102, which must stay equal to NOTIFICATION_ID.
+        // Request code 0 and flags 0 make repeated calls resolve to the same PendingIntent.
         PendingIntent pi = PendingIntent.getActivity(MainActivity.this, 0, intent, 0);
         // Get the PendingIntent for the stop action
-        PendingIntent dismissIntent = NotificationActivity.getDismissIntent(102, MainActivity.this);
+        PendingIntent dismissIntent = NotificationActivity.getDismissIntent(NOTIFICATION_ID, MainActivity.this);
 
         // Ongoing, so the user cannot swipe it away; the stop action, back and onDestroy are what
         // remove it.
