@@ -60,8 +60,8 @@ public class MainActivity extends Activity{
 
         setContentView(R.layout.activity_main);
         //getting the webview from xml
-        mWebView = (WebView) findViewById(R.id.WebView);
-        mImageButton = (ImageButton)findViewById(R.id.imageButton);
+        mWebView = findViewById(R.id.WebView);
+        mImageButton = findViewById(R.id.imageButton);
         mImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class MainActivity extends Activity{
 
 
         MobileAds.initialize(this.getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                  .build();
         mAdView.loadAd(adRequest);
