@@ -109,7 +109,7 @@ public class MainActivity extends Activity{
 
         // Ongoing, so the user cannot swipe it away; the stop action, back and onDestroy are what
         // remove it.
-        Notification no =new NotificationCompat.Builder(MainActivity.this)
+        Notification notification =new NotificationCompat.Builder(MainActivity.this)
                 .setSmallIcon(R.drawable.share)
                 .setContentTitle("World Radio")
                 .setContentText(" is running...")
@@ -119,7 +119,7 @@ public class MainActivity extends Activity{
                 .addAction(android.R.drawable.ic_lock_power_off, "stop", dismissIntent)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .build();
-        mNotificationMan.notify(NOTIFICATION_ID, no);
+        mNotificationMan.notify(NOTIFICATION_ID, notification);
     }
 
     /**
